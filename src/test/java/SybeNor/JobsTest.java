@@ -92,7 +92,7 @@ public class JobsTest extends TestCase {
     public void testFireLetsGoOfBallAndArmedPaddleShoots() throws Exception {
         Phone.play(0);
         Actor b = Phone.ball(0);
-        int y = b.y;
+        int x = b.x, y = b.y;
         Phone.step(3);
         assertTrue(b.mirrored);
         assertEquals(y, b.y);
@@ -101,10 +101,11 @@ public class JobsTest extends TestCase {
         Phone.canvas.keyReleased(Canvas.KEY_NUM5);
         assertFalse(b.mirrored);
         assertTrue(b.y != y);
+        assertTrue(Math.abs(b.x - x) <= 2);
 
         Phone.call("applyPowerUp", new int[] {9});
         assertTrue(Phone.count(Phone.paint(), ARMED) > 0);
-        int x = Phone.getInt("paddleX");
+        x = Phone.getInt("paddleX");
         Phone.canvas.movePaddle();
         Phone.canvas.movePaddle();
         Laser[] lasers = (Laser[]) Phone.get(Phone.canvas, "lasers");

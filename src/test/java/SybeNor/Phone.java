@@ -90,13 +90,15 @@ final class Phone {
         setInt("bricksLeft", 100);
     }
 
-    /** Puts a block of the kind at the column and row, as levels do. */
+    /** Puts a block of the kind at the column and row, as levels do,
+        its clock started. */
     static Enemy place(int index, int kind, int column, int row)
             throws Exception {
         call("placeBlock", new int[] {index, kind, column, row});
         if (getInt("blockCount") <= index) {
             setInt("blockCount", index + 1);
         }
+        block(index).spawnTime = System.currentTimeMillis();
         return block(index);
     }
 
@@ -108,12 +110,13 @@ final class Phone {
         return ((Actor[]) get(canvas, "balls"))[index];
     }
 
-    /** Frees the first ball and sends it steeply from x, y. */
+    /** Frees the first ball and sends it, plain and steep, from x, y. */
     static Actor aim(int x, int y, int direction, int variant)
             throws Exception {
         Actor b = ball(0);
         setInt("ballCount", 1);
         b.mirrored = false;
+        b.team = 0;
         b.x = x;
         b.y = y;
         b.fixedX = x << 8;
