@@ -2765,7 +2765,7 @@ public final class MissileCanvas extends Canvas {
         if (dropKind == 0) {
 // 3 Balls
             int temp = ballCount;
-            for (int j = 0; j < temp; j++) {
+            for (int j = 0; j < temp && ballCount < balls.length - 1; j++) {
                 balls[ballCount] = new Actor(balls[
                                              j].x, balls[j].y, 2, false,
                                              ballWidth, ballHeight,

@@ -213,6 +213,9 @@ public class RulesTest extends TestCase {
         assertEquals(3, Phone.getInt("ballCount"));
         powerUp(0);
         assertEquals(9, Phone.getInt("ballCount"));
+        powerUp(0);
+        powerUp(0);
+        assertEquals(29, Phone.getInt("ballCount"));
         powerUp(1);
         powerUp(1);
         assertEquals(3, Phone.ball(8).speed);
