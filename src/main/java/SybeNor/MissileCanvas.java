@@ -63,7 +63,7 @@ public final class MissileCanvas extends Canvas {
     private int ballCount;
     private Actor[] balls;
 
-    private int ballToRemove; // 22 means no ball to remove
+    private int ballToRemove; // 100 means no ball to remove
     private int effectCount;
     private ScoreStore[] timedEffects;
 
@@ -268,7 +268,7 @@ public final class MissileCanvas extends Canvas {
             hudTextY = hudHeight / 2 - font.getHeight() / 2;
 
             fireBallTextX = screenWidth - (font.stringWidth("Ate\u015f Topu 55"));
-            ballToRemove = 22;
+            ballToRemove = 100;
             initialized = true;
             System.currentTimeMillis();
         }
@@ -537,7 +537,7 @@ public final class MissileCanvas extends Canvas {
         explosionCount = 0;
         armed = false;
 
-        ballToRemove = 22;
+        ballToRemove = 100;
         nextLifeScore = 999;
         levelLoaded = false;
         loadLevel(_level);
@@ -1231,7 +1231,7 @@ public final class MissileCanvas extends Canvas {
             }
 
             // Remove the ball out of bounds
-            if (ballToRemove != 22) {
+            if (ballToRemove != 100) {
                 int j = ballToRemove;
                 for (int k = j; k < ballCount - 1; k++) {
                     balls[k] = balls[k + 1];
@@ -1247,7 +1247,7 @@ public final class MissileCanvas extends Canvas {
                     stickyBalls = false;
                     armed = false;
                 }
-                ballToRemove = 22;
+                ballToRemove = 100;
             }
 
             // Spawn a new ball if we need to
