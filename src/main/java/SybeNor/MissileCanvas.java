@@ -1391,28 +1391,28 @@ public final class MissileCanvas extends Canvas {
 
     public final void keyPressed(int keyCode) {
         if (!paused && imagesLoaded && !levelIntro) {
-            if (keyCode == -3 || keyCode == KEY_NUM4 || keyCode==LEFT) {
+            if (keyCode == -3 || keyCode == KEY_NUM4 || getGameAction(keyCode)==LEFT) {
                 moveLeft = true;
                 moveRight = false;
             }
-            if (keyCode == -4 || keyCode == KEY_NUM6 || keyCode==RIGHT) {
+            if (keyCode == -4 || keyCode == KEY_NUM6 || getGameAction(keyCode)==RIGHT) {
                 moveRight = true;
                 moveLeft = false;
             }
-            if (keyCode == -5 || keyCode == KEY_NUM5 || keyCode==FIRE) {
+            if (keyCode == -5 || keyCode == KEY_NUM5 || getGameAction(keyCode)==FIRE) {
                 fireHeld = true;
             }
         }
     }
 
     public final void keyReleased(int keyCode) {
-        if (keyCode == -3 || keyCode == KEY_NUM4 || keyCode==LEFT) {
+        if (keyCode == -3 || keyCode == KEY_NUM4 || getGameAction(keyCode)==LEFT) {
             moveLeft = false;
         }
-        if (keyCode == -4 || keyCode == KEY_NUM6 || keyCode==RIGHT) {
+        if (keyCode == -4 || keyCode == KEY_NUM6 || getGameAction(keyCode)==RIGHT) {
             moveRight = false;
         }
-        if (keyCode == -5 || keyCode == KEY_NUM5 || keyCode==FIRE) {
+        if (keyCode == -5 || keyCode == KEY_NUM5 || getGameAction(keyCode)==FIRE) {
             fireHeld = false;
         }
     }
