@@ -11,7 +11,7 @@ import javax.microedition.midlet.MIDlet;
 public final class MissileMidlet extends MIDlet implements CommandListener,
         Runnable {
     private MissileCanvas canvas;
-    private boolean running;
+    private volatile boolean running;
 
     private Command fillerCommand = new Command(" ", Command.SCREEN, 1);
     private Command startCommand = new Command("Start", Command.SCREEN, 1);
