@@ -1,25 +1,25 @@
 package SybeNor;
 
 /**
- * A block. x is its kind, left and speed its place on the screen,
+ * A block of a kind; x and y are its place on the screen,
  * frame its state.
  */
 final class Enemy {
-    int x;
+    int kind;
     int width, height;
-    int left, speed;
+    int x, y;
     int frame;
-    int baseY; // the left it was placed at
-    boolean alive; // way of a kind 10 block, true=right
+    int baseX; // the x it was placed at
+    boolean movingRight; // way of a kind 10 block
     long spawnTime;
 
-    Enemy(int _x, int _width, int _height, int _left, int _speed, int _frame) {
-        x = _x;
+    Enemy(int _kind, int _width, int _height, int _x, int _y, int _frame) {
+        kind = _kind;
         width = _width;
         height = _height;
-        left = _left;
-        baseY = _left;
-        speed = _speed;
+        x = _x;
+        baseX = _x;
+        y = _y;
         frame = _frame;
     }
 }

@@ -450,11 +450,11 @@ public final class MissileCanvas extends Canvas {
                         }
 // Paint the blocks
                         for (int i = 0; i < blockCount; i++) {
-                            if (blocks[i].x + blocks[i].frame != 12 &&
-                                blocks[i].x + blocks[i].frame != 17) {
-                                g.drawImage(blockImages[blocks[i].x +
-                                            blocks[i].frame], blocks[i].left,
-                                            blocks[i].speed,
+                            if (blocks[i].kind + blocks[i].frame != 12 &&
+                                blocks[i].kind + blocks[i].frame != 17) {
+                                g.drawImage(blockImages[blocks[i].kind +
+                                            blocks[i].frame], blocks[i].x,
+                                            blocks[i].y,
                                             clipX | clipY);
                             }
                         }
@@ -896,21 +896,21 @@ public final class MissileCanvas extends Canvas {
                                 boolean touchesBottom = false;
 
                                 if (!handled) {
-                                    if ( ! (blocks[k].x == 16 &&
+                                    if ( ! (blocks[k].kind == 16 &&
                                             blocks[k].frame == 1) &&
-                                        ! (blocks[k].x == 11 &&
+                                        ! (blocks[k].kind == 11 &&
                                            blocks[k].frame == 1)) {
                                         if (balls[moveIndex].x +
                                             balls[moveIndex].width + 2 >
-                                            blocks[k].left &&
+                                            blocks[k].x &&
                                             balls[moveIndex].x - 2 <
-                                            blocks[k].left +
+                                            blocks[k].x +
                                             blocks[k].width &&
                                             balls[moveIndex].y +
                                             balls[moveIndex].height + 2 >
-                                            blocks[k].speed &&
+                                            blocks[k].y &&
                                             balls[moveIndex].y - 2 <
-                                            blocks[k].speed +
+                                            blocks[k].y +
                                             blocks[k].height) {
 
                                             // Bounce off the side of the block that was hit
@@ -923,13 +923,13 @@ public final class MissileCanvas extends Canvas {
                                                         moveIndex].y +
                                                     balls[moveIndex].height -
                                                     2 <
-                                                    blocks[k].speed) {
+                                                    blocks[k].y) {
                                                     balls[moveIndex].variant = 1;
                                                     touchesTop = true;
                                                 }
                                                 if (balls[
                                                         moveIndex].y + 2 >
-                                                    blocks[k].speed +
+                                                    blocks[k].y +
                                                     blocks[k].height) {
                                                     balls[moveIndex].variant = 0;
                                                     touchesBottom = true;
@@ -937,13 +937,13 @@ public final class MissileCanvas extends Canvas {
                                                 if (balls[
                                                         moveIndex].x +
                                                     balls[moveIndex].width - 2 <
-                                                    blocks[k].left) {
+                                                    blocks[k].x) {
                                                     balls[moveIndex].direction = 1;
                                                     touchesLeft = true;
                                                 }
                                                 if (balls[
                                                         moveIndex].x + 2 >
-                                                    blocks[k].left +
+                                                    blocks[k].x +
                                                     blocks[k].width) {
                                                     balls[moveIndex].direction = 0;
                                                     touchesRight = true;
@@ -951,22 +951,22 @@ public final class MissileCanvas extends Canvas {
 
                                                 if (touchesTop == true &&
                                                     touchesLeft == true) {
-                                                    if (blocks[k].speed -
+                                                    if (blocks[k].y -
                                                         (balls[moveIndex].y +
                                                          balls[moveIndex].height -
                                                          2) >
-                                                        blocks[k].left -
+                                                        blocks[k].x -
                                                         (balls[moveIndex].x +
                                                          balls[moveIndex].width -
                                                          2)) {
                                                         balls[moveIndex].direction = d;
 
                                                     }
-                                                    if (blocks[k].speed -
+                                                    if (blocks[k].y -
                                                         (balls[moveIndex].y +
                                                          balls[moveIndex].height -
                                                          2) <
-                                                        blocks[k].left -
+                                                        blocks[k].x -
                                                         (balls[moveIndex].x +
                                                          balls[moveIndex].width -
                                                          2)) {
@@ -977,22 +977,22 @@ public final class MissileCanvas extends Canvas {
 
                                                 if (touchesTop == true &&
                                                     touchesRight == true) {
-                                                    if (blocks[k].speed -
+                                                    if (blocks[k].y -
                                                         (balls[moveIndex].y +
                                                          balls[moveIndex].height -
                                                          2) >
                                                         balls[moveIndex].x + 2 -
-                                                        (blocks[k].left +
+                                                        (blocks[k].x +
                                                          blocks[k].width)) {
                                                         balls[moveIndex].direction = d;
 
                                                     }
-                                                    if (blocks[k].speed -
+                                                    if (blocks[k].y -
                                                         (balls[moveIndex].y +
                                                          balls[moveIndex].height -
                                                          2) <
                                                         balls[moveIndex].x + 2 -
-                                                        (blocks[k].left +
+                                                        (blocks[k].x +
                                                          blocks[k].width)) {
                                                         balls[moveIndex].variant = v;
 
@@ -1001,9 +1001,9 @@ public final class MissileCanvas extends Canvas {
 
                                                 if (touchesBottom == true &&
                                                     touchesLeft == true) {
-                                                    if (balls[moveIndex].y + 2 - (blocks[k].speed + blocks[k].height)
+                                                    if (balls[moveIndex].y + 2 - (blocks[k].y + blocks[k].height)
                                                         >
-                                                        blocks[k].left -
+                                                        blocks[k].x -
                                                         (balls[moveIndex].x +
                                                          balls[moveIndex].width -
                                                          2)) {
@@ -1011,9 +1011,9 @@ public final class MissileCanvas extends Canvas {
                                                     }
                                                     if (balls[moveIndex].y +
                                                         2 -
-                                                        (blocks[k].speed +
+                                                        (blocks[k].y +
                                                          blocks[k].height) <
-                                                        blocks[k].left -
+                                                        blocks[k].x -
                                                         (balls[moveIndex].x +
                                                          balls[moveIndex].width -
                                                          2)) {
@@ -1023,19 +1023,19 @@ public final class MissileCanvas extends Canvas {
                                                 }
                                                 if (touchesBottom == true &&
                                                     touchesRight == true) {
-                                                    if (balls[moveIndex].y + 2 - (blocks[k].speed + blocks[k].height)
+                                                    if (balls[moveIndex].y + 2 - (blocks[k].y + blocks[k].height)
                                                         >
                                                         balls[moveIndex].x + 2 -
-                                                        (blocks[k].left +
+                                                        (blocks[k].x +
                                                          blocks[k].width)) {
                                                         balls[moveIndex].direction = d;
                                                     }
                                                     if (balls[moveIndex].y +
                                                         2 -
-                                                        (blocks[k].speed +
+                                                        (blocks[k].y +
                                                          blocks[k].height) <
                                                         balls[moveIndex].x + 2 -
-                                                        (blocks[k].left +
+                                                        (blocks[k].x +
                                                          blocks[k].width)) {
                                                         balls[moveIndex].variant = v;
 
@@ -1049,11 +1049,11 @@ public final class MissileCanvas extends Canvas {
                                                 (balls[moveIndex].health != k) ||
                                                 (balls[moveIndex].team != 0)) {
 
-                                                if (!handled && blocks[k].x != 16 &&
-                                                    blocks[k].x != 4 &&
-                                                    blocks[k].x != 5 &&
-                                                    blocks[k].x != 7 &&
-                                                    blocks[k].x != 10) {
+                                                if (!handled && blocks[k].kind != 16 &&
+                                                    blocks[k].kind != 4 &&
+                                                    blocks[k].kind != 5 &&
+                                                    blocks[k].kind != 7 &&
+                                                    blocks[k].kind != 10) {
                                                     handled = true;
                                                     blockIndex = k;
                                                     hitBlock(blockIndex,
@@ -1061,9 +1061,9 @@ public final class MissileCanvas extends Canvas {
                                                 }
 
                                                 if (!handled &&
-                                                    blocks[k].x == 5 &&
+                                                    blocks[k].kind == 5 &&
                                                     ( (balls[moveIndex].y + 2 >
-                                                       blocks[k].speed +
+                                                       blocks[k].y +
                                                        blocks[k].height) ||
                                                      (balls[moveIndex].team !=
                                                       0)
@@ -1077,17 +1077,17 @@ public final class MissileCanvas extends Canvas {
                                                 }
 // Blow up the block
                                                 if (!handled &&
-                                                    blocks[k].x == 7) {
+                                                    blocks[k].kind == 7) {
                                                     explosionCount++;
                                                     explosions[explosionCount -
                                                                 1] = new
                                                             Cell(blocks[k].
-                                                            left,
-                                                            blocks[k].speed, 0);
+                                                            x,
+                                                            blocks[k].y, 0);
                                                     int spawnX = blocks[k].
-                                                                 left;
+                                                                 x;
                                                     int spawnY = blocks[k].
-                                                                 speed;
+                                                                 y;
                                                     blockIndex = k;
                                                     hitBlock(blockIndex,
                                                              moveIndex);
@@ -1097,9 +1097,9 @@ public final class MissileCanvas extends Canvas {
                                                 }
 // Only fire balls break these blocks
                                                 if (!handled &&
-                                                    (blocks[k].x == 4 ||
-                                                     blocks[k].x == 10 ||
-                                                     ( (blocks[k].x == 16) &&
+                                                    (blocks[k].kind == 4 ||
+                                                     blocks[k].kind == 10 ||
+                                                     ( (blocks[k].kind == 16) &&
                                                       blocks[k].frame == 0)) &&
                                                     balls[moveIndex].team != 0) {
                                                     blockIndex = k;
@@ -1150,17 +1150,17 @@ public final class MissileCanvas extends Canvas {
 // Move the kind 10 blocks back and forth
 
             for (int i = 0; i < blockCount; i++) {
-                if (blocks[i].x == 10) {
-                    if (blocks[i].alive) {
-                        blocks[i].left += 1;
+                if (blocks[i].kind == 10) {
+                    if (blocks[i].movingRight) {
+                        blocks[i].x += 1;
                     } else {
-                        blocks[i].left -= 1;
+                        blocks[i].x -= 1;
                     }
-                    if (blocks[i].left > blocks[i].baseY+blockWidth) {
-                        blocks[i].alive = false;
+                    if (blocks[i].x > blocks[i].baseX+blockWidth) {
+                        blocks[i].movingRight = false;
                     }
-                    if (blocks[i].left < blocks[i].baseY-blockWidth) {
-                        blocks[i].alive = true;
+                    if (blocks[i].x < blocks[i].baseX-blockWidth) {
+                        blocks[i].movingRight = true;
                     }
                 }
             }
@@ -1168,7 +1168,7 @@ public final class MissileCanvas extends Canvas {
             if (timeAdjustPending) {
                 timeAdjustPending=false;
                 for (int i=0;i<blockCount;i++) {
-                    if (blocks[i].x == 11 || blocks[i].x == 16) {
+                    if (blocks[i].kind == 11 || blocks[i].kind == 16) {
                         blocks[i].spawnTime += (System.currentTimeMillis() -
                                                 hideTime);
                     }
@@ -1180,7 +1180,7 @@ public final class MissileCanvas extends Canvas {
             }
 // Toggle the kind 11 and 16 blocks every 7 seconds
             for (int i = 0; i < blockCount; i++) {
-                if (blocks[i].x == 16 || blocks[i].x == 11) {
+                if (blocks[i].kind == 16 || blocks[i].kind == 11) {
                     if (System.currentTimeMillis() -
                         blocks[i].spawnTime > 7000) {
 
@@ -1293,24 +1293,24 @@ public final class MissileCanvas extends Canvas {
 
                             for (int i = 0; i < blockCount; i++) {
 
-                                if (lasers[j].x >= blocks[i].left &&
+                                if (lasers[j].x >= blocks[i].x &&
                                     lasers[j].x <
-                                    blocks[i].left + blockWidth &&
-                                    lasers[j].y < blocks[i].speed + blockHeight) {
-                                    if (blocks[i].x == 7) {
+                                    blocks[i].x + blockWidth &&
+                                    lasers[j].y < blocks[i].y + blockHeight) {
+                                    if (blocks[i].kind == 7) {
                                         explosionCount++;
                                         explosions[explosionCount - 1] = new
-                                                Cell(blocks[i].left,
-                                                blocks[i].speed, 0);
-                                        int spawnX = blocks[i].left;
-                                        int spawnY = blocks[i].speed;
+                                                Cell(blocks[i].x,
+                                                blocks[i].y, 0);
+                                        int spawnX = blocks[i].x;
+                                        int spawnY = blocks[i].y;
                                         blockIndex = i;
                                         hitBlock(blockIndex, 100);
                                         chainDestroy(spawnX, spawnY);
                                         i = blockCount;
-                                    } else if (! (blocks[i].x == 11 &&
+                                    } else if (! (blocks[i].kind == 11 &&
                                                   blocks[i].frame == 1) &&
-                                               ! (blocks[i].x == 16 &&
+                                               ! (blocks[i].kind == 16 &&
                                                   blocks[i].frame != 0) ) {
                                         blockIndex = i;
                                         hitBlock(blockIndex, 100);
@@ -2589,20 +2589,20 @@ public final class MissileCanvas extends Canvas {
                 scan = false;
                 for (int i = 0; i < blockCount; i++) {
                     if (!scan) {
-                        if ( ! (blocks[i].x == 16 && blocks[i].frame != 0) &&
-                            ! (blocks[i].x == 11 && blocks[i].frame != 0) &&
-                            blocks[i].left >
+                        if ( ! (blocks[i].kind == 16 && blocks[i].frame != 0) &&
+                            ! (blocks[i].kind == 11 && blocks[i].frame != 0) &&
+                            blocks[i].x >
                             spawnX - blockWidth - 5 &&
-                            blocks[i].left <
+                            blocks[i].x <
                             spawnX + blockWidth + 5) {
-                            if (blocks[i].speed == spawnY) {
+                            if (blocks[i].y == spawnY) {
                                 explosionCount++;
                                 explosions[explosionCount - 1] = new
-                                        Cell(blocks[i].left, blocks[i].speed,
+                                        Cell(blocks[i].x, blocks[i].y,
                                              0);
-                                if (blocks[i].x == 7) {
-                                    chainX[hitCount] = blocks[i].left;
-                                    chainY[hitCount] = blocks[i].speed;
+                                if (blocks[i].kind == 7) {
+                                    chainX[hitCount] = blocks[i].x;
+                                    chainY[hitCount] = blocks[i].y;
                                     hitCount++;
                                 }
                                 hitBlock(i, 100);
@@ -2611,20 +2611,20 @@ public final class MissileCanvas extends Canvas {
 
                         }
                         if (!scan) {
-                            if ( ! (blocks[i].x == 16 && blocks[i].frame != 0) &&
-                                ! (blocks[i].x == 11 && blocks[i].frame != 0) &&
-                                blocks[i].speed >
+                            if ( ! (blocks[i].kind == 16 && blocks[i].frame != 0) &&
+                                ! (blocks[i].kind == 11 && blocks[i].frame != 0) &&
+                                blocks[i].y >
                                 spawnY - blockHeight - 5 &&
-                                blocks[i].speed <
+                                blocks[i].y <
                                 spawnY + blockHeight + 5) {
-                                if (blocks[i].left == spawnX) {
+                                if (blocks[i].x == spawnX) {
                                     explosionCount++;
                                     explosions[explosionCount - 1] = new Cell(
-                                            blocks[i].left, blocks[i].speed,
+                                            blocks[i].x, blocks[i].y,
                                             0);
-                                    if (blocks[i].x == 7) {
-                                        chainX[hitCount] = blocks[i].left;
-                                        chainY[hitCount] = blocks[i].speed;
+                                    if (blocks[i].kind == 7) {
+                                        chainX[hitCount] = blocks[i].x;
+                                        chainY[hitCount] = blocks[i].y;
                                         hitCount++;
 
                                     }
@@ -2672,19 +2672,19 @@ public final class MissileCanvas extends Canvas {
         if (ballIndex != 100) {
             balls[ballIndex].health = 100;
         }
-        if (blocks[blockIndex].x != 5 && blocks[blockIndex].x != 8 &&
-            blocks[blockIndex].x != 13) {
+        if (blocks[blockIndex].kind != 5 && blocks[blockIndex].kind != 8 &&
+            blocks[blockIndex].kind != 13) {
 // Destroy the block
-            if (blocks[blockIndex].x != 4 && blocks[blockIndex].x != 10 &&
-                blocks[blockIndex].x != 16) {
+            if (blocks[blockIndex].kind != 4 && blocks[blockIndex].kind != 10 &&
+                blocks[blockIndex].kind != 16) {
                 bricksLeft--;
             }
 
-            if (blocks[blockIndex].x == 14) {
+            if (blocks[blockIndex].kind == 14) {
 // Store a brick timer away
                 timedEffects[effectCount] = new ScoreStore(blocks[
-                        blockIndex].left, blocks[blockIndex].speed,
-                        blocks[blockIndex].x, System.currentTimeMillis());
+                        blockIndex].x, blocks[blockIndex].y,
+                        blocks[blockIndex].kind, System.currentTimeMillis());
                 effectCount++;
             }
 
@@ -2692,8 +2692,8 @@ public final class MissileCanvas extends Canvas {
             int dropTemp = nextDropChance();
             if (dropTemp == 5) {
                 dropTemp = nextDropKind();
-                drops[dropCount] = new PowerDrop(blocks[blockIndex].left,
-                        blocks[blockIndex].speed, dropTemp);
+                drops[dropCount] = new PowerDrop(blocks[blockIndex].x,
+                        blocks[blockIndex].y, dropTemp);
                 dropCount++;
             }
             for (int k = blockIndex; k < blockCount - 1; k++) {
@@ -2705,19 +2705,19 @@ public final class MissileCanvas extends Canvas {
             if (ballIndex != 100) {
                 balls[ballIndex].health = 100;
             }
-        } else if (blocks[blockIndex].x == 5 || blocks[blockIndex].x == 8) {
+        } else if (blocks[blockIndex].kind == 5 || blocks[blockIndex].kind == 8) {
             // These blocks take two hits
             if (blocks[blockIndex].frame == 1) {
-                if ( (blocks[blockIndex].x != 4) &&
-                    (blocks[blockIndex].x != 10)) {
+                if ( (blocks[blockIndex].kind != 4) &&
+                    (blocks[blockIndex].kind != 10)) {
                     bricksLeft--;
                 }
                 int dropTemp = nextDropChance();
                 if (dropTemp == 5) {
                     dropTemp = nextDropKind();
                     drops[dropCount] = new PowerDrop(blocks[
-                            blockIndex].left,
-                            blocks[blockIndex].speed, dropTemp);
+                            blockIndex].x,
+                            blocks[blockIndex].y, dropTemp);
                     dropCount++;
                 }
 
@@ -2739,7 +2739,7 @@ public final class MissileCanvas extends Canvas {
             }
         }
 
-        if (!clear && blocks[blockIndex].x == 13) {
+        if (!clear && blocks[blockIndex].kind == 13) {
             // regenerate
             int newKind=randomInt(12);
             if (newKind==1) {newKind=0;};
@@ -2752,8 +2752,8 @@ public final class MissileCanvas extends Canvas {
             if (newKind==9) {newKind=7;};
 
              blocks[blockIndex] = new Enemy(newKind,
-                    blockWidth, blockHeight, blocks[blockIndex].left,
-                                           blocks[blockIndex].speed, 0);
+                    blockWidth, blockHeight, blocks[blockIndex].x,
+                                           blocks[blockIndex].y, 0);
             blocks[blockIndex].spawnTime=System.currentTimeMillis();
             if (ballIndex != 100) {
                 balls[ballIndex].health = blockIndex;

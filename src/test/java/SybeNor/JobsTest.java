@@ -260,16 +260,16 @@ public class JobsTest extends TestCase {
              i++) {
             Thread.sleep(10);
         }
-        int left = sliding.left;
+        int left = sliding.x;
         Thread.sleep(10 * Phone.canvas.speedTarget);
-        assertEquals(left, sliding.left);
+        assertEquals(left, sliding.x);
 
         Phone.canvas.hideTime -= 5000;
         Phone.canvas.showNotify();
-        for (int i = 0; i < 1000 && sliding.left == left; i++) {
+        for (int i = 0; i < 1000 && sliding.x == left; i++) {
             Thread.sleep(10);
         }
-        assertTrue(sliding.left != left);
+        assertTrue(sliding.x != left);
         assertTrue(switching.spawnTime - spawn >= 5000);
     }
 }

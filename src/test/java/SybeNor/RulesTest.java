@@ -129,7 +129,7 @@ public class RulesTest extends TestCase {
             Actor b = hitFromBelow(3);
             assertEquals("kind " + kinds[k], 0, b.variant);
             assertEquals(1, Phone.getInt("blockCount"));
-            b = Phone.aim(e.left + 2, 100, 0, 1);
+            b = Phone.aim(e.x + 2, 100, 0, 1);
             b.team = 1;
             for (int i = 0; i < 30 && Phone.getInt("blockCount") > 0; i++) {
                 Phone.step(1);
@@ -142,15 +142,15 @@ public class RulesTest extends TestCase {
 
     public void testKindTenSlidesWithinOneBlockWidth() throws Exception {
         Enemy e = Phone.place(0, 10, 3, 3);
-        int min = e.left, max = e.left;
+        int min = e.x, max = e.x;
         for (int i = 0; i < 100; i++) {
             Phone.step(1);
-            min = Math.min(min, e.left);
-            max = Math.max(max, e.left);
+            min = Math.min(min, e.x);
+            max = Math.max(max, e.x);
         }
         int width = Phone.getInt("blockWidth");
-        assertEquals(e.baseY - width - 1, min);
-        assertEquals(e.baseY + width + 1, max);
+        assertEquals(e.baseX - width - 1, min);
+        assertEquals(e.baseX + width + 1, max);
     }
 
     public void testKindsElevenAndSixteenSwitchEverySevenSeconds()
@@ -166,7 +166,7 @@ public class RulesTest extends TestCase {
         assertEquals(0, Phone.count(screen, 0xa0ffa0));
         assertEquals(0, Phone.count(screen, 0x808080));
         Actor b = hitFromBelow(3);
-        assertTrue(b.y < eleven.speed);
+        assertTrue(b.y < eleven.y);
         assertEquals(2, Phone.getInt("blockCount"));
 
         Phone.step(1);
@@ -181,9 +181,9 @@ public class RulesTest extends TestCase {
         Phone.call("hitBlock", new int[] {0, 100});
         Enemy turned = Phone.block(0);
         assertEquals(1, Phone.getInt("blockCount"));
-        assertEquals(e.left, turned.left);
-        assertEquals(e.speed, turned.speed);
-        assertTrue("0 5 7 8 11 ".indexOf(turned.x + " ") >= 0);
+        assertEquals(e.x, turned.x);
+        assertEquals(e.y, turned.y);
+        assertTrue("0 5 7 8 11 ".indexOf(turned.kind + " ") >= 0);
         assertEquals(100, Phone.getInt("bricksLeft"));
     }
 
@@ -200,9 +200,9 @@ public class RulesTest extends TestCase {
         Phone.step(1);
         assertEquals(1, Phone.getInt("blockCount"));
         Enemy back = Phone.block(0);
-        assertEquals(14, back.x);
-        assertEquals(e.left, back.left);
-        assertEquals(e.speed, back.speed);
+        assertEquals(14, back.kind);
+        assertEquals(e.x, back.x);
+        assertEquals(e.y, back.y);
         assertEquals(100, Phone.getInt("bricksLeft"));
         assertEquals(0, Phone.getInt("effectCount"));
     }
@@ -373,7 +373,7 @@ public class RulesTest extends TestCase {
             Phone.canvas.startLevel(level);
             int breakable = 0;
             for (int i = 0; i < Phone.getInt("blockCount"); i++) {
-                int kind = Phone.block(i).x;
+                int kind = Phone.block(i).kind;
                 if (kind != 4 && kind != 10 && kind != 16) {
                     breakable++;
                 }
