@@ -2564,17 +2564,15 @@ public final class MissileCanvas extends Canvas {
     }
 
 
-    private void placeBlock(int index, int _x, int _frame, int _speed) {
-        int tempWidth = blockWidth;
-        int tempHeight = blockHeight;
-        blocks[index] = new Enemy(_x, tempWidth, tempHeight,
+    private void placeBlock(int index, int _kind, int _column, int _row) {
+        blocks[index] = new Enemy(_kind, blockWidth, blockHeight,
                                   clipWidth / 2 -
-                                  ( (tempWidth + 2) << 3) / 2 +
-                                  _frame * (tempWidth + 2),
+                                  ( (blockWidth + 2) << 3) / 2 +
+                                  _column * (blockWidth + 2),
                                   clipHeight / 2 -
-                                  ( (tempHeight + 2) << 2) / 2 +
-                                  (tempHeight + 2) * _speed -
-                                  (tempHeight + 2) * 3, 0);
+                                  ( (blockHeight + 2) << 2) / 2 +
+                                  (blockHeight + 2) * _row -
+                                  (blockHeight + 2) * 3, 0);
     }
 
     private void chainDestroy(int spawnX, int spawnY) {
