@@ -482,7 +482,7 @@ public final class MissileCanvas extends Canvas {
 // Paint the balls
                         for (int i = 0; i < ballCount; i++) {
 
-                            if (balls[i].team == 0) {
+                            if (balls[i].kind == 0) {
                                 g.drawImage(ballImage, balls[i].x, balls[i].y,
                                             clipX | clipY);
                             } else {
@@ -718,39 +718,39 @@ public final class MissileCanvas extends Canvas {
             int moveIndex = 0;
             int blockIndex = 0;
             for (int i = 0; i < ballCount; i++) {
-                if (!balls[i].mirrored) {
+                if (!balls[i].stuck) {
                     int steps = 2;
                     if (balls[i].speed == 1) {
                         steps = 3;
                     }
                     for (int j = 0; j < balls[i].speed; j++) {
                         for (int z = 0; z < steps; z++) {
-                            if (balls[i].animSpeed > balls[i].colorIndex) {
-                                if (balls[i].variant == 0) {
+                            if (balls[i].slopeY > balls[i].slopeX) {
+                                if (balls[i].verticalDirection == 0) {
                                     balls[i].y += 1;
                                 }
-                                if (balls[i].variant == 1) {
+                                if (balls[i].verticalDirection == 1) {
                                     balls[i].y -= 1;
                                 }
                                 balls[i].fixedY =
                                         balls[i].y << 8;
                                 if (balls[i].direction == 0) {
                                     balls[i].fixedX +=
-                                            ( (balls[i].colorIndex << 8) /
-                                             balls[i].animSpeed);
+                                            ( (balls[i].slopeX << 8) /
+                                             balls[i].slopeY);
                                     balls[i].x =
                                             balls[i].fixedX >> 8;
                                 }
                                 if (balls[i].direction == 1) {
                                     balls[i].fixedX -=
-                                            ( (balls[i].colorIndex << 8) /
-                                             balls[i].animSpeed);
+                                            ( (balls[i].slopeX << 8) /
+                                             balls[i].slopeY);
                                     balls[i].x =
                                             balls[i].fixedX >> 8;
                                 }
                             }
 
-                            if (balls[i].animSpeed < balls[i].colorIndex) {
+                            if (balls[i].slopeY < balls[i].slopeX) {
                                 if (balls[i].direction == 0) {
                                     balls[i].x += 1;
                                 }
@@ -759,32 +759,32 @@ public final class MissileCanvas extends Canvas {
                                 }
                                 balls[i].fixedX =
                                         balls[i].x << 8;
-                                if (balls[i].variant == 0) {
+                                if (balls[i].verticalDirection == 0) {
                                     balls[i].fixedY +=
-                                            ( (balls[i].animSpeed << 8) /
-                                             balls[i].colorIndex);
+                                            ( (balls[i].slopeY << 8) /
+                                             balls[i].slopeX);
                                     balls[i].y =
                                             balls[i].fixedY >> 8;
                                 }
-                                if (balls[i].variant == 1) {
+                                if (balls[i].verticalDirection == 1) {
                                     balls[i].fixedY -=
-                                            ( (balls[i].animSpeed << 8) /
-                                             balls[i].colorIndex);
+                                            ( (balls[i].slopeY << 8) /
+                                             balls[i].slopeX);
                                     balls[i].y =
                                             balls[i].fixedY >> 8;
                                 }
                             }
-                            if (balls[i].animSpeed == balls[i].colorIndex) {
+                            if (balls[i].slopeY == balls[i].slopeX) {
                                 if (balls[i].direction == 0) {
                                     balls[i].x += 1;
                                 }
                                 if (balls[i].direction == 1) {
                                     balls[i].x -= 1;
                                 }
-                                if (balls[i].variant == 0) {
+                                if (balls[i].verticalDirection == 0) {
                                     balls[i].y += 1;
                                 }
-                                if (balls[i].variant == 1) {
+                                if (balls[i].verticalDirection == 1) {
                                     balls[i].y -= 1;
                                 }
                                 balls[i].fixedY =
@@ -799,15 +799,15 @@ public final class MissileCanvas extends Canvas {
                                 balls[i].direction = 0;
                             }
                             if (balls[i].y < hudHeight) {
-                                balls[i].variant = 0;
+                                balls[i].verticalDirection = 0;
                             }
 // Paddle hit
 
                             if (balls[i].y + ballHeight > paddleY &&
                                 balls[i].x >= paddleX + hitZoneLeft &&
                                 balls[i].x < paddleX + hitZoneRight) {
-                                balls[i].variant = 1;
-                                balls[i].animSpeed = 25;
+                                balls[i].verticalDirection = 1;
+                                balls[i].slopeY = 25;
                                 if (balls[i].x + ballWidth / 2 >
                                     paddleX + paddleWidth / 2) {
                                     balls[i].direction = 0;
@@ -817,8 +817,8 @@ public final class MissileCanvas extends Canvas {
                                     balls[i].direction = 1;
                                 }
                                 if (stickyBalls) {
-                                    balls[i].mirrored = true;
-                                    balls[i].hitCount = balls[i].x -
+                                    balls[i].stuck = true;
+                                    balls[i].paddleOffset = balls[i].x -
                                                         (paddleX + paddleWidth /
                                                          2 -
                                                          balls[i].width / 2);
@@ -828,15 +828,15 @@ public final class MissileCanvas extends Canvas {
                             if (balls[i].y + ballHeight > paddleY &&
                                 balls[i].x + ballWidth >= paddleX &&
                                 balls[i].x < paddleX + hitZoneLeft) {
-                                balls[i].variant = 1;
+                                balls[i].verticalDirection = 1;
                                 balls[i].direction = 1;
-                                balls[i].animSpeed = 11 -
+                                balls[i].slopeY = 11 -
                                                      scaleSpeed(paddleX +
                                         hitZoneLeft -
                                         (balls[i].x + balls[i].width / 2)) / 2;
                                 if (stickyBalls) {
-                                    balls[i].mirrored = true;
-                                    balls[i].hitCount = balls[i].x -
+                                    balls[i].stuck = true;
+                                    balls[i].paddleOffset = balls[i].x -
                                                         (paddleX + paddleWidth /
                                                          2 -
                                                          balls[i].width / 2);
@@ -846,16 +846,16 @@ public final class MissileCanvas extends Canvas {
                             if (balls[i].y + ballHeight > paddleY &&
                                 balls[i].x >= paddleX + hitZoneRight &&
                                 balls[i].x < paddleX + paddleWidth) {
-                                balls[i].variant = 1;
+                                balls[i].verticalDirection = 1;
                                 balls[i].direction = 0;
 
-                                balls[i].animSpeed = scaleSpeed(( (paddleX +
+                                balls[i].slopeY = scaleSpeed(( (paddleX +
                                         paddleWidth) - (balls[i].x +
                                         balls[i].width / 2)) / 2) +
                                                      1;
                                 if (stickyBalls) {
-                                    balls[i].mirrored = true;
-                                    balls[i].hitCount = balls[i].x -
+                                    balls[i].stuck = true;
+                                    balls[i].paddleOffset = balls[i].x -
                                                         (paddleX + paddleWidth /
                                                          2 -
                                                          balls[i].width / 2);
@@ -863,11 +863,11 @@ public final class MissileCanvas extends Canvas {
 
                             }
 
-                            if (balls[i].animSpeed <= 0) {
-                                balls[i].animSpeed = 1;
+                            if (balls[i].slopeY <= 0) {
+                                balls[i].slopeY = 1;
                             }
-                            if (balls[i].animSpeed > 30) {
-                                balls[i].animSpeed = 30;
+                            if (balls[i].slopeY > 30) {
+                                balls[i].slopeY = 30;
                             }
                             randomIndex++;
                             if (randomIndex > 499) {
@@ -883,8 +883,8 @@ public final class MissileCanvas extends Canvas {
                                         balls[i].y << 8;
                             }
 
-                            if (balls[i].frame > 0) {
-                                balls[i].frame--;
+                            if (balls[i].cooldown > 0) {
+                                balls[i].cooldown--;
                             }
                             moveIndex = i;
                             blockIndex = 0;
@@ -914,24 +914,24 @@ public final class MissileCanvas extends Canvas {
                                             blocks[k].height) {
 
                                             // Bounce off the side of the block that was hit
-                                            if (balls[moveIndex].team == 0) {
+                                            if (balls[moveIndex].kind == 0) {
                                                 int d = balls[moveIndex].
                                                         direction;
                                                 int v = balls[moveIndex].
-                                                        variant;
+                                                        verticalDirection;
                                                 if (balls[
                                                         moveIndex].y +
                                                     balls[moveIndex].height -
                                                     2 <
                                                     blocks[k].y) {
-                                                    balls[moveIndex].variant = 1;
+                                                    balls[moveIndex].verticalDirection = 1;
                                                     touchesTop = true;
                                                 }
                                                 if (balls[
                                                         moveIndex].y + 2 >
                                                     blocks[k].y +
                                                     blocks[k].height) {
-                                                    balls[moveIndex].variant = 0;
+                                                    balls[moveIndex].verticalDirection = 0;
                                                     touchesBottom = true;
                                                 }
                                                 if (balls[
@@ -970,7 +970,7 @@ public final class MissileCanvas extends Canvas {
                                                         (balls[moveIndex].x +
                                                          balls[moveIndex].width -
                                                          2)) {
-                                                        balls[moveIndex].variant = v;
+                                                        balls[moveIndex].verticalDirection = v;
 
                                                     }
                                                 }
@@ -994,7 +994,7 @@ public final class MissileCanvas extends Canvas {
                                                         balls[moveIndex].x + 2 -
                                                         (blocks[k].x +
                                                          blocks[k].width)) {
-                                                        balls[moveIndex].variant = v;
+                                                        balls[moveIndex].verticalDirection = v;
 
                                                     }
                                                 }
@@ -1017,7 +1017,7 @@ public final class MissileCanvas extends Canvas {
                                                         (balls[moveIndex].x +
                                                          balls[moveIndex].width -
                                                          2)) {
-                                                        balls[moveIndex].variant = v;
+                                                        balls[moveIndex].verticalDirection = v;
 
                                                     }
                                                 }
@@ -1037,17 +1037,17 @@ public final class MissileCanvas extends Canvas {
                                                         balls[moveIndex].x + 2 -
                                                         (blocks[k].x +
                                                          blocks[k].width)) {
-                                                        balls[moveIndex].variant = v;
+                                                        balls[moveIndex].verticalDirection = v;
 
                                                     }
                                                 }
 
                                             }
 
-                                            if ( (balls[moveIndex].frame <=
+                                            if ( (balls[moveIndex].cooldown <=
                                                  0) ||
-                                                (balls[moveIndex].health != k) ||
-                                                (balls[moveIndex].team != 0)) {
+                                                (balls[moveIndex].lastBlock != k) ||
+                                                (balls[moveIndex].kind != 0)) {
 
                                                 if (!handled && blocks[k].kind != 16 &&
                                                     blocks[k].kind != 4 &&
@@ -1065,7 +1065,7 @@ public final class MissileCanvas extends Canvas {
                                                     ( (balls[moveIndex].y + 2 >
                                                        blocks[k].y +
                                                        blocks[k].height) ||
-                                                     (balls[moveIndex].team !=
+                                                     (balls[moveIndex].kind !=
                                                       0)
 
                                                         )) {
@@ -1101,15 +1101,15 @@ public final class MissileCanvas extends Canvas {
                                                      blocks[k].kind == 10 ||
                                                      ( (blocks[k].kind == 16) &&
                                                       blocks[k].frame == 0)) &&
-                                                    balls[moveIndex].team != 0) {
+                                                    balls[moveIndex].kind != 0) {
                                                     blockIndex = k;
                                                     hitBlock(blockIndex,
                                                              moveIndex);
                                                     handled = true;
                                                 }
                                             }
-                                            if (balls[moveIndex].team == 0) {
-                                                balls[moveIndex].frame = 5;
+                                            if (balls[moveIndex].kind == 0) {
+                                                balls[moveIndex].cooldown = 5;
                                             }
                                         }
                                     }
@@ -1334,8 +1334,8 @@ public final class MissileCanvas extends Canvas {
             // Release the balls stuck to the paddle
             if (fireHeld) {
                 for (int i=0;i<ballCount;i++) {
-                    if (balls[i].mirrored) {
-                        balls[i].mirrored=false;
+                    if (balls[i].stuck) {
+                        balls[i].stuck=false;
                     }
                 }
             }
@@ -1360,9 +1360,9 @@ public final class MissileCanvas extends Canvas {
                 }
                 //update the balls on the paddle
                 for (int i=0;i<ballCount;i++) {
-                    if (balls[i].mirrored) {
+                    if (balls[i].stuck) {
                         balls[i].x = paddleX+paddleWidth/2-balls[i].width/2+
-                                     balls[i].hitCount;
+                                     balls[i].paddleOffset;
                         balls[i].fixedX=balls[i].x << 8;
                     }
 
@@ -1376,9 +1376,9 @@ public final class MissileCanvas extends Canvas {
                 }
                 //update the balls on the paddle
                 for (int i=0;i<ballCount;i++) {
-                    if (balls[i].mirrored) {
+                    if (balls[i].stuck) {
                         balls[i].x = paddleX+paddleWidth/2-balls[i].width/2+
-                                     balls[i].hitCount;
+                                     balls[i].paddleOffset;
                         balls[i].fixedX=balls[i].x << 8;
                     }
 
@@ -2668,7 +2668,7 @@ public final class MissileCanvas extends Canvas {
         boolean clear = false;
         score+=2;
         if (ballIndex != 100) {
-            balls[ballIndex].health = 100;
+            balls[ballIndex].lastBlock = 100;
         }
         if (blocks[blockIndex].kind != 5 && blocks[blockIndex].kind != 8 &&
             blocks[blockIndex].kind != 13) {
@@ -2701,7 +2701,7 @@ public final class MissileCanvas extends Canvas {
             blockCount--;
             clear = true;
             if (ballIndex != 100) {
-                balls[ballIndex].health = 100;
+                balls[ballIndex].lastBlock = 100;
             }
         } else if (blocks[blockIndex].kind == 5 || blocks[blockIndex].kind == 8) {
             // These blocks take two hits
@@ -2726,14 +2726,14 @@ public final class MissileCanvas extends Canvas {
                 clear = true;
                 blockCount--;
                 if (ballIndex != 100) {
-                    balls[ballIndex].health = 100;
+                    balls[ballIndex].lastBlock = 100;
                 }
             } else {
                 blocks[blockIndex].frame = 1;
             }
 
             if (ballIndex != 100) {
-                balls[ballIndex].health = blockIndex;
+                balls[ballIndex].lastBlock = blockIndex;
             }
         }
 
@@ -2754,7 +2754,7 @@ public final class MissileCanvas extends Canvas {
                                            blocks[blockIndex].y, 0);
             blocks[blockIndex].spawnTime=System.currentTimeMillis();
             if (ballIndex != 100) {
-                balls[ballIndex].health = blockIndex;
+                balls[ballIndex].lastBlock = blockIndex;
             }
         }
     }
@@ -2767,13 +2767,13 @@ public final class MissileCanvas extends Canvas {
                 balls[ballCount] = new Actor(balls[
                                              j].x, balls[j].y, 2, false,
                                              ballWidth, ballHeight,
-                                             balls[j].team, randomInt(50),
+                                             balls[j].kind, randomInt(50),
                                              ballSpeed);
                 ballCount++;
                 balls[ballCount] = new Actor(balls[
                                              j].x, balls[j].y, 2, false,
                                              ballWidth, ballHeight,
-                                             balls[j].team, randomInt(50),
+                                             balls[j].kind, randomInt(50),
                                              ballSpeed);
                 ballCount++;
 
@@ -2852,9 +2852,9 @@ public final class MissileCanvas extends Canvas {
 
         }
         if (dropKind == 7) {
-// fire ball team
+// fire balls
             for (int j = 0; j < ballCount; j++) {
-                balls[j].team = 1;
+                balls[j].kind = 1;
                 score += 4;
             }
 

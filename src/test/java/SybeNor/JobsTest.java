@@ -94,12 +94,12 @@ public class JobsTest extends TestCase {
         Actor b = Phone.ball(0);
         int x = b.x, y = b.y;
         Phone.step(3);
-        assertTrue(b.mirrored);
+        assertTrue(b.stuck);
         assertEquals(y, b.y);
         Phone.canvas.keyPressed(Canvas.KEY_NUM5);
         Phone.step(1);
         Phone.canvas.keyReleased(Canvas.KEY_NUM5);
-        assertFalse(b.mirrored);
+        assertFalse(b.stuck);
         assertTrue(b.y != y);
         assertTrue(Math.abs(b.x - x) <= 2);
 
@@ -130,14 +130,14 @@ public class JobsTest extends TestCase {
         assertEquals(0, Phone.getInt("blockCount"));
         assertEquals(2, Phone.getInt("score"));
         assertEquals(99, Phone.getInt("bricksLeft"));
-        assertEquals(0, b.variant);
+        assertEquals(0, b.verticalDirection);
 
         for (int i = 0; i < 100 && Phone.getInt("fireBalls") == 3; i++) {
             Phone.step(1);
         }
         assertEquals(2, Phone.getInt("fireBalls"));
         assertEquals(1, Phone.getInt("ballCount"));
-        assertTrue(Phone.ball(0).mirrored);
+        assertTrue(Phone.ball(0).stuck);
     }
 
     public void testTwoHitBlockChangesPictureThenBreaks() throws Exception {

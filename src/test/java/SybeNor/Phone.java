@@ -111,19 +111,19 @@ final class Phone {
     }
 
     /** Frees the first ball and sends it, plain and steep, from x, y. */
-    static Actor aim(int x, int y, int direction, int variant)
+    static Actor aim(int x, int y, int direction, int verticalDirection)
             throws Exception {
         Actor b = ball(0);
         setInt("ballCount", 1);
-        b.mirrored = false;
-        b.team = 0;
+        b.stuck = false;
+        b.kind = 0;
         b.x = x;
         b.y = y;
         b.fixedX = x << 8;
         b.fixedY = y << 8;
         b.direction = direction;
-        b.variant = variant;
-        b.animSpeed = 30;
+        b.verticalDirection = verticalDirection;
+        b.slopeY = 30;
         return b;
     }
 

@@ -24,7 +24,7 @@ public class RulesTest extends TestCase {
     /** Sends the ball up into the column from below, until it turns. */
     static Actor hitFromBelow(int column) throws Exception {
         Actor b = Phone.aim(column(column), 100, 0, 1);
-        for (int i = 0; i < 60 && b.variant == 1 && b.y > 20; i++) {
+        for (int i = 0; i < 60 && b.verticalDirection == 1 && b.y > 20; i++) {
             Phone.step(1);
         }
         return b;
@@ -32,7 +32,7 @@ public class RulesTest extends TestCase {
 
     /** Puts the ball below the paddle, falling, at the screen's right. */
     static void drop(Actor b) {
-        b.variant = 0;
+        b.verticalDirection = 0;
         b.x = 150;
         b.y = 175;
         b.fixedX = b.x << 8;
@@ -63,15 +63,15 @@ public class RulesTest extends TestCase {
 
     public void testBallBouncesOffSidesBarAndPaddleZones() throws Exception {
         Actor b = Phone.aim(Phone.canvas.getWidth() - 8, 100, 0, 1);
-        b.animSpeed = 1;
+        b.slopeY = 1;
         Phone.step(2);
         assertEquals(1, b.direction);
-        Phone.aim(3, 100, 1, 1).animSpeed = 1;
+        Phone.aim(3, 100, 1, 1).slopeY = 1;
         Phone.step(2);
         assertEquals(0, b.direction);
         Phone.aim(80, Phone.getInt("hudHeight") + 2, 0, 1);
         Phone.step(2);
-        assertEquals(0, b.variant);
+        assertEquals(0, b.verticalDirection);
 
 // Middle zone: steep; near the ends: shallow and outwards
         Phone.setInt("paddleX", 60);
@@ -79,15 +79,15 @@ public class RulesTest extends TestCase {
         int[] directions = {0, 1, 0};
         for (int i = 0; i < 3; i++) {
             Phone.aim(xs[i], 160, 0, 0);
-            for (int j = 0; j < 10 && b.variant == 0; j++) {
+            for (int j = 0; j < 10 && b.verticalDirection == 0; j++) {
                 Phone.step(1);
             }
-            assertEquals(1, b.variant);
+            assertEquals(1, b.verticalDirection);
             assertEquals(directions[i], b.direction);
             if (i == 0) {
-                assertEquals(25, b.animSpeed);
+                assertEquals(25, b.slopeY);
             } else {
-                assertTrue(b.animSpeed >= 1 && b.animSpeed < 11);
+                assertTrue(b.slopeY >= 1 && b.slopeY < 11);
             }
         }
     }
@@ -95,10 +95,10 @@ public class RulesTest extends TestCase {
     public void testKindFiveBreaksOnlyFromBelow() throws Exception {
         Enemy e = Phone.place(0, 5, 3, 3);
         Actor b = Phone.aim(column(3), 40, 0, 0);
-        for (int i = 0; i < 30 && b.variant == 0; i++) {
+        for (int i = 0; i < 30 && b.verticalDirection == 0; i++) {
             Phone.step(1);
         }
-        assertEquals(1, b.variant);
+        assertEquals(1, b.verticalDirection);
         assertEquals(0, e.frame);
         assertEquals(0, Phone.getInt("score"));
         hitFromBelow(3);
@@ -127,15 +127,15 @@ public class RulesTest extends TestCase {
             Phone.clear();
             Enemy e = Phone.place(0, kinds[k], 3, 3);
             Actor b = hitFromBelow(3);
-            assertEquals("kind " + kinds[k], 0, b.variant);
+            assertEquals("kind " + kinds[k], 0, b.verticalDirection);
             assertEquals(1, Phone.getInt("blockCount"));
             b = Phone.aim(e.x + 2, 100, 0, 1);
-            b.team = 1;
+            b.kind = 1;
             for (int i = 0; i < 30 && Phone.getInt("blockCount") > 0; i++) {
                 Phone.step(1);
             }
             assertEquals("kind " + kinds[k], 0, Phone.getInt("blockCount"));
-            assertEquals(1, b.variant);
+            assertEquals(1, b.verticalDirection);
             assertEquals(100, Phone.getInt("bricksLeft"));
         }
     }
@@ -224,7 +224,7 @@ public class RulesTest extends TestCase {
         powerUp(2);
         assertEquals(1, Phone.ball(8).speed);
         powerUp(7);
-        assertEquals(1, Phone.ball(8).team);
+        assertEquals(1, Phone.ball(8).kind);
         assertTrue(Phone.count(Phone.paint(), 0xff2020) > 0);
         powerUp(5);
         assertEquals(4, Phone.getInt("fireBalls"));
@@ -233,8 +233,8 @@ public class RulesTest extends TestCase {
         powerUp(8);
         assertEquals(3, Phone.getInt("fireBalls"));
         assertEquals(1, Phone.getInt("ballCount"));
-        assertTrue(Phone.ball(0).mirrored);
-        assertEquals(0, Phone.ball(0).team);
+        assertTrue(Phone.ball(0).stuck);
+        assertEquals(0, Phone.ball(0).kind);
         assertEquals(1, Phone.getInt("paddleMode"));
         assertTrue(Phone.getInt("explosionCount") >= 10);
     }
@@ -262,11 +262,11 @@ public class RulesTest extends TestCase {
         powerUp(6);
         Phone.setInt("paddleX", 60);
         Actor b = Phone.aim(85, 160, 0, 0);
-        for (int i = 0; i < 10 && !b.mirrored; i++) {
+        for (int i = 0; i < 10 && !b.stuck; i++) {
             Phone.step(1);
         }
-        assertTrue(b.mirrored);
-        int offset = b.hitCount;
+        assertTrue(b.stuck);
+        int offset = b.paddleOffset;
         Phone.canvas.keyPressed(-3);
         Phone.step(2);
         Phone.canvas.keyReleased(-3);
@@ -292,7 +292,7 @@ public class RulesTest extends TestCase {
         Phone.step(2);
         assertEquals(2, Phone.getInt("fireBalls"));
         assertEquals(1, Phone.getInt("ballCount"));
-        assertTrue(Phone.ball(0).mirrored);
+        assertTrue(Phone.ball(0).stuck);
         assertEquals(1, Phone.getInt("paddleMode"));
         assertFalse(((Boolean) Phone.get(Phone.canvas, "stickyBalls"))
                     .booleanValue());
