@@ -1,15 +1,15 @@
 package SybeNor;
 
 /**
- * An explosion; hits is its picture 0..2.
+ * An explosion; frame is its picture 0..2.
  */
 final class Cell {
     int x, y;
-    int hits;
+    int frame;
 
-    Cell(int _x, int _y, int _hits) {
+    Cell(int _x, int _y, int _frame) {
         x = _x;
         y = _y;
-        hits = _hits;
+        frame = _frame;
     }
 }

@@ -461,7 +461,7 @@ public final class MissileCanvas extends Canvas {
 
 // Paint the explosions
                         for (int i = 0; i < explosionCount; i++) {
-                            g.drawImage(explosionImages[explosions[i].hits],
+                            g.drawImage(explosionImages[explosions[i].frame],
                                         explosions[i].x, explosions[i].y,
                                         clipX | clipY);
                         }
@@ -1131,8 +1131,8 @@ public final class MissileCanvas extends Canvas {
 
 // Advance the explosions
             for (int i = 0; i < explosionCount; i++) {
-                explosions[i].hits++;
-                if (explosions[i].hits >= 3) {
+                explosions[i].frame++;
+                if (explosions[i].frame >= 3) {
                     int j = i;
                     for (int k = j; k < explosionCount - 1; k++) {
                         explosions[k] = explosions[k + 1];
@@ -1266,8 +1266,8 @@ public final class MissileCanvas extends Canvas {
                     24000) {
                     blocks[blockCount] = new Enemy(14, blockWidth,
                                                    blockHeight,
-                                                   timedEffects[i].score,
-                                                   timedEffects[i].level, 0);
+                                                   timedEffects[i].x,
+                                                   timedEffects[i].y, 0);
                     blockCount++;
                     bricksLeft++;
 

@@ -1,16 +1,16 @@
 package SybeNor;
 
 /**
- * A kind 14 block gone for now: score and level are the left and top
- * it stood at, timestamp the time it broke.
+ * A kind 14 block gone for now: x and y are the place it stood at,
+ * timestamp the time it broke.
  */
 final class ScoreStore {
-    int score, level;
+    int x, y;
     long timestamp;
 
-    ScoreStore(int _score, int _level, int _kind, long _timestamp) {
-        score = _score;
-        level = _level;
+    ScoreStore(int _x, int _y, int _kind, long _timestamp) {
+        x = _x;
+        y = _y;
 // _kind is always 14
         timestamp = _timestamp;
     }
