@@ -27,7 +27,7 @@ public final class MissileCanvas extends Canvas {
     private long lastLaserTime;
     public long hideTime;
 
-    private Random random = new java.util.Random(System.currentTimeMillis());
+    private Random random = new Random(System.currentTimeMillis());
 
     private boolean usesBuffer = false;
     private Image backBuffer;
@@ -190,7 +190,6 @@ public final class MissileCanvas extends Canvas {
             font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             if (usesBuffer) {
                 backBuffer = Image.createImage(screenWidth, screenHeight);
-                backBuffer.getGraphics();
             }
             speedScale = 46080;
             speedScale /= clipWidth;
@@ -270,7 +269,6 @@ public final class MissileCanvas extends Canvas {
             fireBallTextX = screenWidth - (font.stringWidth("Ate\u015f Topu 55"));
             ballToRemove = 100;
             initialized = true;
-            System.currentTimeMillis();
         }
         g.setFont(font);
         if (usesBuffer) {
@@ -521,7 +519,6 @@ public final class MissileCanvas extends Canvas {
     }
     
     public final void startLevel(int _level) {
-        System.currentTimeMillis();
         level = _level;
         paddleMode = 1;
 
@@ -716,7 +713,6 @@ public final class MissileCanvas extends Canvas {
 
             // Moves the ball
             int moveIndex = 0;
-            int blockIndex = 0;
             for (int i = 0; i < ballCount; i++) {
                 if (!balls[i].stuck) {
                     int steps = 2;
@@ -873,8 +869,7 @@ public final class MissileCanvas extends Canvas {
                             if (randomIndex > 499) {
                                 randomIndex = 0;
                             }
-                            moveIndex = randomTable[randomIndex];
-                            if (moveIndex == 50) {
+                            if (randomTable[randomIndex] == 50) {
                                 balls[i].x += randomInt(3) - 1;
                                 balls[i].fixedX =
                                         balls[i].x << 8;
@@ -887,7 +882,6 @@ public final class MissileCanvas extends Canvas {
                                 balls[i].cooldown--;
                             }
                             moveIndex = i;
-                            blockIndex = 0;
                             boolean handled = false;
                             for (int k = 0; k < blockCount; k++) {
                                 boolean touchesLeft = false;
@@ -1055,8 +1049,7 @@ public final class MissileCanvas extends Canvas {
                                                     blocks[k].kind != 7 &&
                                                     blocks[k].kind != 10) {
                                                     handled = true;
-                                                    blockIndex = k;
-                                                    hitBlock(blockIndex,
+                                                    hitBlock(k,
                                                              moveIndex);
                                                 }
 
@@ -1069,8 +1062,7 @@ public final class MissileCanvas extends Canvas {
                                                       0)
 
                                                         )) {
-                                                    blockIndex = k;
-                                                    hitBlock(blockIndex,
+                                                    hitBlock(k,
                                                              moveIndex);
                                                     handled = true;
 
@@ -1088,8 +1080,7 @@ public final class MissileCanvas extends Canvas {
                                                                  x;
                                                     int spawnY = blocks[k].
                                                                  y;
-                                                    blockIndex = k;
-                                                    hitBlock(blockIndex,
+                                                    hitBlock(k,
                                                              moveIndex);
                                                     chainDestroy(spawnX,
                                                             spawnY);
@@ -1102,8 +1093,7 @@ public final class MissileCanvas extends Canvas {
                                                      ( (blocks[k].kind == 16) &&
                                                       blocks[k].frame == 0)) &&
                                                     balls[moveIndex].kind != 0) {
-                                                    blockIndex = k;
-                                                    hitBlock(blockIndex,
+                                                    hitBlock(k,
                                                              moveIndex);
                                                     handled = true;
                                                 }
@@ -1133,8 +1123,7 @@ public final class MissileCanvas extends Canvas {
             for (int i = 0; i < explosionCount; i++) {
                 explosions[i].frame++;
                 if (explosions[i].frame >= 3) {
-                    int j = i;
-                    for (int k = j; k < explosionCount - 1; k++) {
+                    for (int k = i; k < explosionCount - 1; k++) {
                         explosions[k] = explosions[k + 1];
                     }
                     explosions[explosionCount - 1] = null;
@@ -1232,8 +1221,7 @@ public final class MissileCanvas extends Canvas {
 
             // Remove the ball out of bounds
             if (ballToRemove != 100) {
-                int j = ballToRemove;
-                for (int k = j; k < ballCount - 1; k++) {
+                for (int k = ballToRemove; k < ballCount - 1; k++) {
                     balls[k] = balls[k + 1];
                 }
                 balls[ballCount - 1] = null;
@@ -1271,8 +1259,7 @@ public final class MissileCanvas extends Canvas {
                     blockCount++;
                     bricksLeft++;
 
-                    int j = i;
-                    for (int k = j; k < effectCount - 1; k++) {
+                    for (int k = i; k < effectCount - 1; k++) {
                         timedEffects[k] = timedEffects[k + 1];
                     }
                     timedEffects[effectCount - 1] = null;
@@ -1304,16 +1291,14 @@ public final class MissileCanvas extends Canvas {
                                                 blocks[i].y, 0);
                                         int spawnX = blocks[i].x;
                                         int spawnY = blocks[i].y;
-                                        blockIndex = i;
-                                        hitBlock(blockIndex, 100);
+                                        hitBlock(i, 100);
                                         chainDestroy(spawnX, spawnY);
                                         i = blockCount;
                                     } else if (! (blocks[i].kind == 11 &&
                                                   blocks[i].frame == 1) &&
                                                ! (blocks[i].kind == 16 &&
                                                   blocks[i].frame != 0) ) {
-                                        blockIndex = i;
-                                        hitBlock(blockIndex, 100);
+                                        hitBlock(i, 100);
                                         removeLaser(j);
                                         i = blockCount;
                                     }
