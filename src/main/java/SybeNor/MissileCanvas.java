@@ -1183,37 +1183,37 @@ public final class MissileCanvas extends Canvas {
                 }
             }
 
-            moveIndex = 0;
+            boolean dropRemoved = false;
             for (int j = 0; j < dropCount; j++) {
                 drops[j].y++;
 
                 // Did it fall off the screen?
-                if ( (moveIndex == 0) && (drops[j].y > clipHeight)) {
+                if ( (!dropRemoved) && (drops[j].y > clipHeight)) {
                     removeDrop(j);
-                    moveIndex = 1;
+                    dropRemoved = true;
                 }
 
                 // Was it caught by the paddle?
-                if (moveIndex == 0) {
+                if (!dropRemoved) {
                     if (drops[j].kind != 8) {
-                        if ( (moveIndex == 0) &&
+                        if ( (!dropRemoved) &&
                             drops[j].y + powerUpHeight > paddleY &&
                             drops[j].x + powerUpWidth > paddleX &&
                             drops[j].x < paddleX + paddleWidth) {
                             applyPowerUp(drops[j].kind);
                             // Remove Drop
                             removeDrop(j);
-                            moveIndex = 1;
+                            dropRemoved = true;
                         }
                     } else {
-                        if ( (moveIndex == 0) &&
+                        if ( (!dropRemoved) &&
                             drops[j].y + altPowerUpHeight - 2 > paddleY &&
                             drops[j].x + altPowerUpWidth - 2 > paddleX &&
                             drops[j].x < paddleX + paddleWidth - 2) {
                             applyPowerUp(drops[j].kind);
                             // Remove Drop
                             removeDrop(j);
-                            moveIndex = 1;
+                            dropRemoved = true;
                         }
                     }
                 }
