@@ -64,15 +64,15 @@ public final class MissileCanvas extends Canvas {
     private Actor[] balls;
 
     private int ballToRemove; // 100 means no ball to remove
-    private int effectCount;
-    private ScoreStore[] timedEffects;
+    private int goneBlockCount;
+    private ScoreStore[] goneBlocks; // kind 14 blocks waiting to come back
 
     private int score;
     private int paddleMode; //0=Small,1=Medium,2=Large
     private int speedScale; // Note: speedScale=46080/canvas width;
 
-    private int ballSpeed;
-    public int speedTarget;
+    private int ballSlopeX; // a new ball's slopeX
+    public int tickDelay; // ms the game loop sleeps between ticks
     private int nextLifeScore;
     private int fireBalls;
     boolean levelIntro=false;
@@ -217,14 +217,14 @@ public final class MissileCanvas extends Canvas {
             dropKindIndex = randomInt(390);
             lastLaserTime = 0;
             stickyBalls = false;
-            speedTarget = 15 + scaleRatio(31860,
+            tickDelay = 15 + scaleRatio(31860,
                                           screenHeight * screenWidth,
                                           30);
-            if (speedTarget < 18) {
-                speedTarget = 18;
+            if (tickDelay < 18) {
+                tickDelay = 18;
             }
             layoutReady = true;
-            ballSpeed = scaleRatio(clipWidth, clipHeight, 5);
+            ballSlopeX = scaleRatio(clipWidth, clipHeight, 5);
 //Approximate Sizes
             largePaddleWidth = scaleRatio(clipWidth, 180, 71);
             mediumPaddleWidth = scaleRatio(clipWidth, 180, 53);
@@ -235,7 +235,7 @@ public final class MissileCanvas extends Canvas {
             blocks = new Enemy[75];
             explosions = new Cell[50];
             drops = new PowerDrop[25];
-            timedEffects = new ScoreStore[24];
+            goneBlocks = new ScoreStore[24];
             lasers = new Laser[20];
             dropCount = 0;
             explosionCount = 0;
@@ -1162,8 +1162,8 @@ public final class MissileCanvas extends Canvas {
                                                 hideTime);
                     }
                 }
-                for (int i=0;i<effectCount;i++) {
-                    timedEffects[i].timestamp += (System.currentTimeMillis() -
+                for (int i=0;i<goneBlockCount;i++) {
+                    goneBlocks[i].timestamp += (System.currentTimeMillis() -
                                                       hideTime);
                 }
             }
@@ -1244,26 +1244,26 @@ public final class MissileCanvas extends Canvas {
                                          ,
                                          paddleY - ballHeight, 2, true,
                                          ballWidth, ballHeight, 0,
-                                         randomInt(50), ballSpeed);
+                                         randomInt(50), ballSlopeX);
                 ballCount++;
             }
 // Place blocks back
 
-            for (int i = 0; i < effectCount; i++) {
-                if (System.currentTimeMillis() - timedEffects[i].timestamp >
+            for (int i = 0; i < goneBlockCount; i++) {
+                if (System.currentTimeMillis() - goneBlocks[i].timestamp >
                     24000) {
                     blocks[blockCount] = new Enemy(14, blockWidth,
                                                    blockHeight,
-                                                   timedEffects[i].x,
-                                                   timedEffects[i].y, 0);
+                                                   goneBlocks[i].x,
+                                                   goneBlocks[i].y, 0);
                     blockCount++;
                     bricksLeft++;
 
-                    for (int k = i; k < effectCount - 1; k++) {
-                        timedEffects[k] = timedEffects[k + 1];
+                    for (int k = i; k < goneBlockCount - 1; k++) {
+                        goneBlocks[k] = goneBlocks[k + 1];
                     }
-                    timedEffects[effectCount - 1] = null;
-                    effectCount--;
+                    goneBlocks[goneBlockCount - 1] = null;
+                    goneBlockCount--;
                 }
             }
 
@@ -1495,7 +1495,7 @@ public final class MissileCanvas extends Canvas {
         levelIntro=true;
 
         stickyBalls = false;
-        effectCount = 0;
+        goneBlockCount = 0;
         moveLeft = false;
         moveRight = false;
         fireHeld = false;
@@ -1505,7 +1505,7 @@ public final class MissileCanvas extends Canvas {
         }
         laserCount = 0;
         for (int i = 0; i < 24; i++) {
-            timedEffects[i] = null;
+            goneBlocks[i] = null;
         }
         for (int i = 0; i < 20; i++) {
             drops[i] = null;
@@ -1526,7 +1526,7 @@ public final class MissileCanvas extends Canvas {
         balls[0] =
                 new Actor(paddleX + paddleWidth / 2 -
                           ballWidth / 2, paddleY - ballHeight, 2, true,
-                          ballWidth, ballHeight, 0, randomInt(50), ballSpeed);
+                          ballWidth, ballHeight, 0, randomInt(50), ballSlopeX);
         armed = false;
         score += 25;
         if (_level == 0) {
@@ -2498,7 +2498,7 @@ public final class MissileCanvas extends Canvas {
 
         maxLevel = 0;
 
-        String retries;
+        String levelText;
 
         try {
             RecordStore r;
@@ -2515,9 +2515,9 @@ public final class MissileCanvas extends Canvas {
 
                 int i = r.getRecord(1, bt, 0);
 
-                retries = new String(bt, 0, i);
+                levelText = new String(bt, 0, i);
 
-                maxLevel = Integer.parseInt(retries);
+                maxLevel = Integer.parseInt(levelText);
 
             }
 
@@ -2532,8 +2532,8 @@ public final class MissileCanvas extends Canvas {
         try {
             RecordStore r;
             r = RecordStore.openRecordStore("level", true);
-            String retries = "" + maxLevel;
-            byte[] bt = retries.getBytes();
+            String levelText = "" + maxLevel;
+            byte[] bt = levelText.getBytes();
 
             if (r.getNextRecordID() > 1) {
                 r.setRecord(1, bt, 0, bt.length);
@@ -2665,10 +2665,10 @@ public final class MissileCanvas extends Canvas {
 
             if (blocks[blockIndex].kind == 14) {
 // Store a brick timer away
-                timedEffects[effectCount] = new ScoreStore(blocks[
+                goneBlocks[goneBlockCount] = new ScoreStore(blocks[
                         blockIndex].x, blocks[blockIndex].y,
                         blocks[blockIndex].kind, System.currentTimeMillis());
-                effectCount++;
+                goneBlockCount++;
             }
 
             // Establish a drop
@@ -2753,13 +2753,13 @@ public final class MissileCanvas extends Canvas {
                                              j].x, balls[j].y, 2, false,
                                              ballWidth, ballHeight,
                                              balls[j].kind, randomInt(50),
-                                             ballSpeed);
+                                             ballSlopeX);
                 ballCount++;
                 balls[ballCount] = new Actor(balls[
                                              j].x, balls[j].y, 2, false,
                                              ballWidth, ballHeight,
                                              balls[j].kind, randomInt(50),
-                                             ballSpeed);
+                                             ballSlopeX);
                 ballCount++;
 
             }
@@ -2877,7 +2877,7 @@ public final class MissileCanvas extends Canvas {
                     new Actor(paddleX + paddleWidth / 2 -
                               ballWidth / 2, paddleY - ballHeight, 2,
                                          true, ballWidth, ballHeight, 0,
-                                         randomInt(50), ballSpeed);
+                                         randomInt(50), ballSlopeX);
 
         }
         if (dropKind == 9) {

@@ -49,7 +49,7 @@ public final class MissileMidlet extends MIDlet implements CommandListener,
             }
             try {
                 if (canvas.layoutReady) {
-                    Thread.sleep(canvas.speedTarget);
+                    Thread.sleep(canvas.tickDelay);
                 } else {
                     Thread.sleep(50);
                 }

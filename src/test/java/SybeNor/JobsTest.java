@@ -261,7 +261,7 @@ public class JobsTest extends TestCase {
             Thread.sleep(10);
         }
         int left = sliding.x;
-        Thread.sleep(10 * Phone.canvas.speedTarget);
+        Thread.sleep(10 * Phone.canvas.tickDelay);
         assertEquals(left, sliding.x);
 
         Phone.canvas.hideTime -= 5000;

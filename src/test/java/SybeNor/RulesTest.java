@@ -195,7 +195,7 @@ public class RulesTest extends TestCase {
         Phone.step(1);
         assertEquals(0, Phone.getInt("blockCount"));
 
-        ((ScoreStore[]) Phone.get(Phone.canvas, "timedEffects"))[0]
+        ((ScoreStore[]) Phone.get(Phone.canvas, "goneBlocks"))[0]
                 .timestamp -= 24001;
         Phone.step(1);
         assertEquals(1, Phone.getInt("blockCount"));
@@ -204,7 +204,7 @@ public class RulesTest extends TestCase {
         assertEquals(e.x, back.x);
         assertEquals(e.y, back.y);
         assertEquals(100, Phone.getInt("bricksLeft"));
-        assertEquals(0, Phone.getInt("effectCount"));
+        assertEquals(0, Phone.getInt("goneBlockCount"));
     }
 
     public void testBallPowerUpsAndTheirLimits() throws Exception {
@@ -352,7 +352,7 @@ public class RulesTest extends TestCase {
         Phone.place(3, 14, 7, 3);
         Phone.call("hitBlock", new int[] {3, 100});
         ScoreStore gone = ((ScoreStore[]) Phone.get(Phone.canvas,
-                "timedEffects"))[0];
+                "goneBlocks"))[0];
         long now = System.currentTimeMillis();
         eleven.spawnTime = sixteen.spawnTime = plain.spawnTime = now;
         long broke = gone.timestamp;
