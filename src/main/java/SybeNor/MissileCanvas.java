@@ -1500,11 +1500,11 @@ public final class MissileCanvas extends Canvas {
         moveRight = false;
         fireHeld = false;
         midlet.notifyLevelChanged();
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < lasers.length; i++) {
             lasers[i] = null;
         }
         laserCount = 0;
-        for (int i = 0; i < 24; i++) {
+        for (int i = 0; i < goneBlocks.length; i++) {
             goneBlocks[i] = null;
         }
         for (int i = 0; i < 20; i++) {
@@ -1520,7 +1520,7 @@ public final class MissileCanvas extends Canvas {
         score += ballCount * 5;
         ballCount = 1;
         levelLoaded=true;
-        for (int i=0;i<29;i++) {
+        for (int i=0;i<balls.length;i++) {
             balls[i]=null;
         }
         balls[0] =
