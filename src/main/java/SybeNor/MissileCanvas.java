@@ -2747,8 +2747,8 @@ public final class MissileCanvas extends Canvas {
     private void applyPowerUp(int dropKind) {
         if (dropKind == 0) {
 // 3 Balls
-            int temp = ballCount;
-            for (int j = 0; j < temp && ballCount < balls.length - 1; j++) {
+            int oldCount = ballCount;
+            for (int j = 0; j < oldCount && ballCount < balls.length - 1; j++) {
                 balls[ballCount] = new Actor(balls[
                                              j].x, balls[j].y, 2, false,
                                              ballWidth, ballHeight,
