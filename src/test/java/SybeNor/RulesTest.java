@@ -5,7 +5,7 @@ import javax.microedition.rms.RecordStore;
 import junit.framework.TestCase;
 
 /**
- * The rules the jobs rest on: paddle, ball, blocks, power-ups, lives,
+ * The rules play rests on: paddle, ball, blocks, power-ups, lives,
  * levels, the best level and the clocks.
  */
 public class RulesTest extends TestCase {

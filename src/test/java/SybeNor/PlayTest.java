@@ -8,10 +8,10 @@ import junit.framework.TestCase;
 import org.microemu.MIDletBridge;
 
 /**
- * One test for each job the player has, through the MIDlet as the phone
+ * One test for each thing the player does, through the MIDlet as the phone
  * runs it.
  */
-public class JobsTest extends TestCase {
+public class PlayTest extends TestCase {
 // Colours of the placeholder pictures
     static final int PADDLE_LEFT = 0x2040ff, PADDLE_CENTER = 0x4080ff,
             PADDLE_RIGHT = 0x60c0ff, ARMED = 0xff8000, BLOCK0 = 0x20c020,
