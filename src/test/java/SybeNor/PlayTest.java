@@ -260,16 +260,16 @@ public class PlayTest extends TestCase {
              i++) {
             Thread.sleep(10);
         }
-        int left = sliding.x;
+        int x = sliding.x;
         Thread.sleep(10 * Phone.canvas.tickDelay);
-        assertEquals(left, sliding.x);
+        assertEquals(x, sliding.x);
 
         Phone.canvas.hideTime -= 5000;
         Phone.canvas.showNotify();
-        for (int i = 0; i < 1000 && sliding.x == left; i++) {
+        for (int i = 0; i < 1000 && sliding.x == x; i++) {
             Thread.sleep(10);
         }
-        assertTrue(sliding.x != left);
+        assertTrue(sliding.x != x);
         assertTrue(switching.spawnTime - spawn >= 5000);
     }
 }
